@@ -1,0 +1,5 @@
+package com.brareza.gp.callback;
+
+public interface VoidCallback {
+    public void onComplete();
+}

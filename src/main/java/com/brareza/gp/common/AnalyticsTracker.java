@@ -1,0 +1,97 @@
+package com.brareza.gp.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.facebook.appevents.AppEventsLogger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AnalyticsTracker {
+    private static AnalyticsTracker instance;
+    private static Activity activity;
+
+    public AnalyticsTracker(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static AnalyticsTracker init(Activity activity) {
+        AnalyticsTracker.activity = activity;
+        if (instance == null) {
+            synchronized (AnalyticsTracker.class) {
+                if (instance == null) {
+                    instance = new AnalyticsTracker(activity);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 读取 AndroidManifest 中 meta-data 的字符串值，失败时返回 null
+     */
+    public static String getMetaDataString(Context context, String key) {
+        ApplicationInfo appInfo = null;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String value = appInfo.metaData.getString(key);
+            return value;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static AnalyticsTracker getInstance() {
+        if (instance == null) {
+            synchronized (AnalyticsTracker.class) {
+                if (instance == null) {
+                    instance = AnalyticsTracker.init(activity);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void trackEvent(Context context, String appEvent, String eventName) {
+        SdkLog.logDebug("app_event==" + appEvent + "   event_name==" + eventName);
+        AdjustEvent adjustDownloadSucc = new AdjustEvent(appEvent);
+        Adjust.trackEvent(adjustDownloadSucc);
+        AppEventsLogger.newLogger(context).logEvent(eventName);
+    }
+
+    public void trackLogin(Context context, String trackData, String uid) {
+        Map<String, String> eventValue = new HashMap<>();
+        String name = trackData;
+        SdkLog.logErrorMessage("appflyer登录name=" + name);
+        AppEventsLogger appFlyer = AppEventsLogger.newLogger(context);
+        appFlyer.logEvent("name");
+        appFlyer.logEvent(SdkManager.getInstance().fbLoginEvent);
+    }
+
+    public void trackPayment(Context context, String platAccount, String amount, String level) {
+        Map<String, String> eventValue = new HashMap<>();
+        SdkLog.logErrorMessage("payTrack===" + amount);
+        AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(String.valueOf(amount)), Currency.getInstance("USD"));
+        String payEvent = getMetaDataString(context, "APPEvent");
+        SdkLog.logDebug("payEvent===" + payEvent);
+        AdjustEvent adjustDownloadSucc = new AdjustEvent(payEvent);
+        adjustDownloadSucc.setRevenue(new Double(String.valueOf(amount)), "USD");
+        Adjust.trackEvent(adjustDownloadSucc);
+    }
+
+    public void trackRegistration(Context context, String trackData, String uid) {
+        Map<String, String> eventValue = new HashMap<>();
+        String name = trackData;
+        SdkLog.logErrorMessage("appflyer注册name=" + name);
+        AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_registration");
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.brareza.gp.common;
+
+import com.brareza.gp.GooglePay;
+
+public interface ReadyListener {
+    void onReady(GooglePay bean);
+
+}

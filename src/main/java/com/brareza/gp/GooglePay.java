@@ -16,7 +16,7 @@ import com.brareza.gp.common.SdkLog;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.UgameSdk;
 
-import http.HttpCall;
+import network.HttpCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,11 +19,11 @@ import com.brareza.gp.StyleRes;
 import com.brareza.gp.common.HttpClient;
 import com.brareza.gp.common.SdkCallback;
 import com.brareza.gp.common.SdkLog;
-import com.brareza.gp.common.SdkManager;
+import com.brareza.gp.common.UgameSdk;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.ToastUtil;
 
-import http.HttpCall;
+import network.HttpCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,29 +48,20 @@ public class BindAccountDialog {
     public void submitBind() {
         String userName = this.usernameInput.getText().toString().trim();
         String passwordd = this.passwordInput.getText().toString().trim();
-        if (userName.length() < 4 || userName.length() > 16) {
-            ToastUtil message = new ToastUtil();
-            String msg = SdkManager.getInstance().getString2(StringRes.user_input_username_tips);
-            message.showToast(this.activity, msg);
-            return;
-        }
-        if (passwordd.length() < 6 || passwordd.length() > 16) {
-            ToastUtil message = new ToastUtil();
-            String msg = SdkManager.getInstance().getString2(StringRes.user_input_pwd_tips);
-            message.showToast(this.activity, msg);
+        if (!checkInput(this.activity, userName, passwordd)) {
             return;
         }
         Map<String, String> param = new HashMap<>();
-        String userPwd = SdkManager.getInstance().encrypt(passwordd);
-        String userId = SdkManager.getInstance().getUserId();
+        String userPwd = UgameSdk.getInstance().encrypt(passwordd);
+        String userId = UgameSdk.getInstance().getUserId();
         param.put("userName", userName);
         param.put("pwd", userPwd);
         param.put("userId", userId);
-        param.put("gameId", SdkManager.getInstance().gameId);
-        String sign = SignUtil.sign(param, SdkManager.getInstance().clientSecret);
+        param.put("gameId", UgameSdk.getInstance().gameId);
+        String sign = SignUtil.sign(param, UgameSdk.getInstance().clientSecret);
         param.put("paramSign", sign);
         final ToastUtil message = new ToastUtil();
-        HttpClient.sendRequest(SdkManager.getInstance().updateUserUrl, param, new SdkCallback() {
+        HttpClient.post(UgameSdk.getInstance().updateUserUrl, param, new SdkCallback() {
             @Override
             public void onResult(String content, int code) {
                 SdkLog.logDebug("save---" + content);
@@ -101,6 +92,26 @@ public class BindAccountDialog {
         });
     }
 
+    /**
+     * The name (4 to 16) and password (6 to 16) length rules of the account dialogs. A broken rule
+     * shows its tip and gives false.
+     */
+    public static boolean checkInput(Activity activity, String userName, String passwordd) {
+        if (userName.length() < 4 || userName.length() > 16) {
+            ToastUtil message = new ToastUtil();
+            String msg = UgameSdk.getInstance().getString2(StringRes.user_input_username_tips);
+            message.showToast(activity, msg);
+            return false;
+        }
+        if (passwordd.length() < 6 || passwordd.length() > 16) {
+            ToastUtil message = new ToastUtil();
+            String msg = UgameSdk.getInstance().getString2(StringRes.user_input_pwd_tips);
+            message.showToast(activity, msg);
+            return false;
+        }
+        return true;
+    }
+
     public void showDialog() {
         this.dialog = new Dialog(activity, StyleRes.Dialog_Fullscreen);
         this.dialog.getWindow().getAttributes().windowAnimations = StyleRes.dialogAnim;
@@ -112,7 +123,7 @@ public class BindAccountDialog {
         this.usernameInput = (EditText) this.dialog.findViewById(IdRes.bind_name);
         this.backButton = (ImageView) this.dialog.findViewById(IdRes.back_login);
         this.userInfoText = (TextView) this.dialog.findViewById(IdRes.userInfo);
-        String userId = "用戶ID:" + SdkManager.getInstance().getUserId();
+        String userId = "用戶ID:" + UgameSdk.getInstance().getUserId();
         this.userInfoText.setText(userId);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,11 +20,11 @@ import com.brareza.gp.StyleRes;
 import com.brareza.gp.common.HttpClient;
 import com.brareza.gp.common.SdkCallback;
 import com.brareza.gp.common.SdkLog;
-import com.brareza.gp.common.SdkManager;
+import com.brareza.gp.common.UgameSdk;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.ToastUtil;
 
-import http.HttpCall;
+import network.HttpCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,13 +49,13 @@ public class UserCenterDialog {
 
     public void deleteAccount() {
         Map<String, String> param = new HashMap<>();
-        String userId = SdkManager.getInstance().getUserId();
+        String userId = UgameSdk.getInstance().getUserId();
         param.put("userId", userId);
-        param.put("gameId", SdkManager.getInstance().gameId);
-        String sign = SignUtil.sign(param, SdkManager.getInstance().clientSecret);
+        param.put("gameId", UgameSdk.getInstance().gameId);
+        String sign = SignUtil.sign(param, UgameSdk.getInstance().clientSecret);
         param.put("gameSign", sign);
         final ToastUtil message = new ToastUtil();
-        HttpClient.sendRequest(SdkManager.getInstance().deleteUserUrl, param, new SdkCallback() {
+        HttpClient.post(UgameSdk.getInstance().deleteUserUrl, param, new SdkCallback() {
             @Override
             public void onResult(String content, int code) {
                 SdkLog.logDebug("save---" + content);
@@ -94,7 +94,7 @@ public class UserCenterDialog {
         this.customerServiceButton = (Button) this.dialog.findViewById(IdRes.bind_cus);
         this.deleteAccountButton = (Button) this.dialog.findViewById(IdRes.bind_del);
         this.userInfoText = (TextView) this.dialog.findViewById(IdRes.userInfo);
-        String userId = "用戶ID:" + SdkManager.getInstance().getUserId();
+        String userId = "用戶ID:" + UgameSdk.getInstance().getUserId();
         this.userInfoText.setText(userId);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class AnalyticsTracker {
         SdkLog.logErrorMessage("appflyer登录name=" + name);
         AppEventsLogger appFlyer = AppEventsLogger.newLogger(context);
         appFlyer.logEvent("name");
-        appFlyer.logEvent(SdkManager.getInstance().fbLoginEvent);
+        appFlyer.logEvent(UgameSdk.getInstance().FBLoginEvent);
     }
 
     public void trackPayment(Context context, String platAccount, String amount, String level) {

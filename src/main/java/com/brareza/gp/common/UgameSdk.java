@@ -68,6 +68,7 @@ public class UgameSdk {
         prefs = ctx.getSharedPreferences("login", Context.MODE_PRIVATE);
         SdkLog.logDebug("UgameUtil init＝＝＝＝＝＝＝＝＝＝＝");
         this.gameId = getMetaData(ctx, "UGAME_ID");
+        String hostUrl = getMetaData(ctx, "UGAME_URL");
         this.facebookAppId = getMetaData(ctx, "FACEBOOK_APP_ID");
         this.clientSecret = getMetaData(ctx, "UGAME_CLIENT_SECRET");
 
@@ -90,7 +91,7 @@ public class UgameSdk {
             return ;
         }
 
-        baseUrl = decrypt(baseUrl);
+        baseUrl = hostUrl == null ? decrypt(baseUrl) : hostUrl;
 
         this.userLoginUrl = baseUrl + "gamesdkapi.php?a=userLogin";
         this.quickLoginUrl = baseUrl + "gamesdkapi.php?a=quickLogin";

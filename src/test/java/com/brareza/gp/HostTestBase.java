@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brareza.gp.example.GameActivity;
@@ -108,7 +107,6 @@ public abstract class HostTestBase {
     }
 
     protected static String text(Dialog dialog, int id) {
-        View view = dialog.findViewById(id);
-        return ((TextView) view).getText().toString();
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

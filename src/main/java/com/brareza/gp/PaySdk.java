@@ -69,14 +69,15 @@ public class PaySdk {
 
     }
     /**
-     * googlePay is assigned only when bindActivity reports ready. Until then a toast is shown, and
-     * the order is still placed with the current value.
+     * googlePay is assigned only when bindActivity reports ready. Until then a toast is shown and
+     * no order is placed.
      */
     public void pay(Activity activity, final String sku, final String accessToken,
                     final String content_id, final String page, final String extend) {
         if(googlePay==null){
             ToastUtil toast = new ToastUtil();
             toast.showToast(activity,"支付初始化失敗");
+            return;
         }
         String ugameLoginUserId = UgameSdk.getInstance().getUserId();
 

@@ -225,6 +225,7 @@ public class SdkJobsTest extends HostTestBase {
         click(bind, IdRes.btn_bind_login);
         waitForToast("綁定成功");
         assertEquals("secret123", server.accountPassword("player1"));
+        assertNotEquals("secret123", game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userPwd", ""));
 
         PaySdk.getInstance().login(game, id -> loggedIn[0] = id);
         Dialog login = latestDialog();
@@ -248,6 +249,12 @@ public class SdkJobsTest extends HostTestBase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("賬號已刪除");
         assertFalse(server.hasUser(userId));
+
+        server.stop();
+        PaySdk.getInstance().showDialog();
+        click(latestDialog(), IdRes.bind_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("network error");
     }
 
     @Test

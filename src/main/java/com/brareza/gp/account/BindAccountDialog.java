@@ -87,7 +87,7 @@ public class BindAccountDialog {
 
             @Override
             public void onError(HttpCall call, Exception e, int code) {
-
+                message.showToast(activity, "network error");
             }
         });
     }
@@ -148,7 +148,7 @@ public class BindAccountDialog {
     public void saveCredentials(String username, String password) {
         SharedPreferences.Editor editor = this.activity.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
         editor.putString("userName", username);
-        editor.putString("userPwd", password);
+        editor.putString("userPwd", UgameSdk.getInstance().encrypt(password));
         editor.commit();
     }
 }

@@ -126,7 +126,7 @@ public class LoginDialog {
         this.facebookLoginButton = (Button) this.dialog.findViewById(IdRes.btn_facebook_login);
         SharedPreferences prefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         this.usernameInput.setText(prefs.getString("userName", ""));
-        this.passwordInput.setText(prefs.getString("userPwd", ""));
+        this.passwordInput.setText(UgameSdk.getInstance().decrypt(prefs.getString("userPwd", "")));
         LoginManager.getInstance().registerCallback(PaySdk.facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {

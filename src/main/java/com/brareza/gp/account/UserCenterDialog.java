@@ -78,7 +78,7 @@ public class UserCenterDialog {
 
             @Override
             public void onError(HttpCall call, Exception e, int code) {
-
+                message.showToast(activity, "network error");
             }
         });
     }

@@ -72,7 +72,7 @@ public class AnalyticsTracker {
         String name = trackData;
         SdkLog.logErrorMessage("appflyer登录name=" + name);
         AppEventsLogger appFlyer = AppEventsLogger.newLogger(context);
-        appFlyer.logEvent("name");
+        appFlyer.logEvent(name);
         appFlyer.logEvent(UgameSdk.getInstance().FBLoginEvent);
     }
 

@@ -426,6 +426,7 @@ public class UgameSdk {
             @Override
             public void onError(HttpCall httpCall, Exception e, int handler) {
                 SdkLog.logDebug("network error");
+                new ToastUtil().showToast(act, "network error");
             }
         });
     }

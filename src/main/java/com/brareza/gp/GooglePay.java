@@ -16,7 +16,7 @@ import com.brareza.gp.common.SdkLog;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.UgameSdk;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class  GooglePay {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
 
                 SdkLog.logInfo("检查谷歌订单网络连接错误");
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,9 +58,9 @@ public class RulesTest extends HostTestBase {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 assertTrue(Looper.getMainLooper().isCurrentThread());
-                errors.add(call.url + " " + code);
+                errors.add((call == null ? null : call.request().url()) + " " + code);
             }
         };
         HttpClient.post(null, new HashMap<>(), callback);

@@ -23,7 +23,7 @@ import com.brareza.gp.common.UgameSdk;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.ToastUtil;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class BindAccountDialog {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 message.showToast(activity, "network error");
             }
         });

@@ -27,7 +27,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 message.showToast(activity, "network error");
             }
         });

@@ -24,7 +24,7 @@ import com.brareza.gp.common.UgameSdk;
 import com.brareza.gp.common.SignUtil;
 import com.brareza.gp.common.ToastUtil;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class UserCenterDialog {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 message.showToast(activity, "network error");
             }
         });

@@ -3,90 +3,84 @@ package com.brareza.gp.common;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-import network.HttpCall;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Sends form POSTs to the game server on a background thread and hands the answer to the callback
- * on the main thread.
+ * Sends form POSTs to the game server with OkHttp and hands the answer to the callback on the main
+ * thread.
  */
 public class HttpClient {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .build();
 
     public static void post(final String url, final Map<String, String> params, final SdkCallback callback) {
-        final HttpCall call = new HttpCall(url, params);
-        new Thread(new Runnable() {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        }
+        Request request;
+        try {
+            request = new Request.Builder().url(url).post(form.build()).build();
+        } catch (RuntimeException e) {
+            // no url, or one that is not http(s): there is no call to make
+            SdkLog.logWarning("http " + url + " failed: " + e);
+            deliver(callback, null, null, e, -1);
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void run() {
-                int code = -1;
+            public void onResponse(Call call, Response response) {
+                int code = response.code();
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(formBody(params).getBytes("UTF-8"));
-                    out.close();
-                    code = conn.getResponseCode();
                     if (code >= 400) {
                         throw new IOException("HTTP " + code);
                     }
-                    final String body = readAll(conn.getInputStream());
-                    final int resultCode = code;
-                    conn.disconnect();
+                    final String body = response.body().string();
                     SdkLog.logDebug("http " + url + " -> " + body);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResult(body, resultCode);
-                        }
-                    });
-                } catch (final Exception e) {
-                    SdkLog.logWarning("http " + url + " failed: " + e);
-                    final int errorCode = code;
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(call, e, errorCode);
-                        }
-                    });
+                    deliver(callback, call, body, null, code);
+                } catch (IOException e) {
+                    fail(call, e, code);
+                } finally {
+                    response.close();
                 }
             }
-        }).start();
-    }
 
-    private static String formBody(Map<String, String> params) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (body.length() > 0) {
-                body.append('&');
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(call, e, -1);
             }
-            String value = entry.getValue() == null ? "" : entry.getValue();
-            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(value, "UTF-8"));
-        }
-        return body.toString();
+
+            private void fail(Call call, IOException e, int code) {
+                SdkLog.logWarning("http " + url + " failed: " + e);
+                deliver(callback, call, null, e, code);
+            }
+        });
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        in.close();
-        return buffer.toString("UTF-8");
+    private static void deliver(final SdkCallback callback, final Call call, final String body,
+                                final Exception error, final int code) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    callback.onResult(body, code);
+                } else {
+                    callback.onError(call, error, code);
+                }
+            }
+        });
     }
 }

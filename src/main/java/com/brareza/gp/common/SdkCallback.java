@@ -1,8 +1,8 @@
 package com.brareza.gp.common;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 public interface SdkCallback {
     void onResult(String data, int handler);
-    void onError(HttpCall httpCall, Exception e, int handler);
+    void onError(Call httpCall, Exception e, int handler);
 }

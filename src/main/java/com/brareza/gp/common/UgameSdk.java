@@ -36,7 +36,7 @@ import com.brareza.gp.LayoutRes;
 import com.brareza.gp.StyleRes;
 import com.brareza.gp.account.AccountDialog;
 import com.brareza.gp.callback.VoidCallback;
-import network.HttpCall;
+import okhttp3.Call;
 
 @SuppressLint("SimpleDateFormat")
 public class UgameSdk {
@@ -194,7 +194,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int handler) {
 
             }
         });
@@ -322,7 +322,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int handler) {
                 callback.onComplete();
             }
         });
@@ -424,7 +424,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(HttpCall httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int handler) {
                 SdkLog.logDebug("network error");
                 new ToastUtil().showToast(act, "network error");
             }

@@ -72,8 +72,8 @@ public class PaySdk {
      * googlePay is assigned only when bindActivity reports ready. Until then a toast is shown and
      * no order is placed.
      */
-    public void pay(Activity activity, final String sku, final String accessToken,
-                    final String content_id, final String page, final String extend) {
+    public void pay(Activity activity, final String roleId, final String serverId,
+                    final String sku, final String cText, final String cpOrderId) {
         if(googlePay==null){
             ToastUtil toast = new ToastUtil();
             toast.showToast(activity,"支付初始化失敗");
@@ -81,7 +81,7 @@ public class PaySdk {
         }
         String ugameLoginUserId = UgameSdk.getInstance().getUserId();
 
-        UgameSdk.getInstance().placeOrder(googlePay,activity,ugameLoginUserId,sku,accessToken,extend,page,content_id);
+        UgameSdk.getInstance().placeOrder(googlePay,activity,ugameLoginUserId,roleId,serverId,cpOrderId,cText,sku);
     }
 
     /**
@@ -166,7 +166,7 @@ public class PaySdk {
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }
-    public void setUserInfo(String value, String role_type){
-        UgameSdk.getInstance().saveRoleInfo(role_type,value);
+    public void setUserInfo(String roleId, String serverId){
+        UgameSdk.getInstance().saveRoleInfo(serverId,roleId);
     }
 }

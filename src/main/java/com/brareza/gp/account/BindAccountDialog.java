@@ -47,12 +47,12 @@ public class BindAccountDialog {
 
     public void submitBind() {
         String userName = this.usernameInput.getText().toString().trim();
-        String passwordd = this.passwordInput.getText().toString().trim();
-        if (!checkInput(this.activity, userName, passwordd)) {
+        String password = this.passwordInput.getText().toString().trim();
+        if (!checkInput(this.activity, userName, password)) {
             return;
         }
         Map<String, String> param = new HashMap<>();
-        String userPwd = UgameSdk.getInstance().encrypt(passwordd);
+        String userPwd = UgameSdk.getInstance().encrypt(password);
         String userId = UgameSdk.getInstance().getUserId();
         param.put("userName", userName);
         param.put("pwd", userPwd);
@@ -71,7 +71,7 @@ public class BindAccountDialog {
                     String msg = jsonObject.getString("msg");
                     if (status.equals("1")) {
                         message.showToast(activity, msg);
-                        saveCredentials(userName, passwordd);
+                        saveCredentials(userName, password);
                         if (!activity.isFinishing()) {
                             dialog.dismiss();
                         }
@@ -96,16 +96,16 @@ public class BindAccountDialog {
      * The name (4 to 16) and password (6 to 16) length rules of the account dialogs. A broken rule
      * shows its tip and gives false.
      */
-    public static boolean checkInput(Activity activity, String userName, String passwordd) {
+    public static boolean checkInput(Activity activity, String userName, String password) {
         if (userName.length() < 4 || userName.length() > 16) {
             ToastUtil message = new ToastUtil();
-            String msg = UgameSdk.getInstance().getString2(StringRes.user_input_username_tips);
+            String msg = UgameSdk.getInstance().getString(StringRes.user_input_username_tips);
             message.showToast(activity, msg);
             return false;
         }
-        if (passwordd.length() < 6 || passwordd.length() > 16) {
+        if (password.length() < 6 || password.length() > 16) {
             ToastUtil message = new ToastUtil();
-            String msg = UgameSdk.getInstance().getString2(StringRes.user_input_pwd_tips);
+            String msg = UgameSdk.getInstance().getString(StringRes.user_input_pwd_tips);
             message.showToast(activity, msg);
             return false;
         }

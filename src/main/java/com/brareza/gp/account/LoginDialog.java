@@ -54,13 +54,13 @@ public class LoginDialog {
 
     public void submitLogin() {
         String userName = this.usernameInput.getText().toString().trim();
-        String passwordd = this.passwordInput.getText().toString().trim();
-        if (!BindAccountDialog.checkInput(this.activity, userName, passwordd)) {
+        String password = this.passwordInput.getText().toString().trim();
+        if (!BindAccountDialog.checkInput(this.activity, userName, password)) {
             return;
         }
         Map<String, String> param = new HashMap<>();
         param.put("userName", userName);
-        param.put("pwd", UgameSdk.getInstance().encrypt(passwordd));
+        param.put("pwd", UgameSdk.getInstance().encrypt(password));
         sendLogin(UgameSdk.getInstance().userLoginUrl, param, "account");
     }
 

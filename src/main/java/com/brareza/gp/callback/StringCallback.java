@@ -1,5 +1,5 @@
 package com.brareza.gp.callback;
 
 public interface StringCallback {
-    public void onResult(String orderId);
+    public void onResult(String userId);
 }

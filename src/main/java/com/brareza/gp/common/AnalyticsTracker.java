@@ -62,8 +62,8 @@ public class AnalyticsTracker {
 
     public void trackEvent(Context context, String appEvent, String eventName) {
         SdkLog.logDebug("app_event==" + appEvent + "   event_name==" + eventName);
-        AdjustEvent adjustDownloadSucc = new AdjustEvent(appEvent);
-        Adjust.trackEvent(adjustDownloadSucc);
+        AdjustEvent adjustEvent = new AdjustEvent(appEvent);
+        Adjust.trackEvent(adjustEvent);
         AppEventsLogger.newLogger(context).logEvent(eventName);
     }
 
@@ -71,9 +71,9 @@ public class AnalyticsTracker {
         Map<String, String> eventValue = new HashMap<>();
         String name = trackData;
         SdkLog.logErrorMessage("appflyer登录name=" + name);
-        AppEventsLogger appFlyer = AppEventsLogger.newLogger(context);
-        appFlyer.logEvent(name);
-        appFlyer.logEvent(UgameSdk.getInstance().FBLoginEvent);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
+        logger.logEvent(name);
+        logger.logEvent(UgameSdk.getInstance().FBLoginEvent);
     }
 
     public void trackPayment(Context context, String platAccount, String amount, String level) {
@@ -82,9 +82,9 @@ public class AnalyticsTracker {
         AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(String.valueOf(amount)), Currency.getInstance("USD"));
         String payEvent = getMetaDataString(context, "APPEvent");
         SdkLog.logDebug("payEvent===" + payEvent);
-        AdjustEvent adjustDownloadSucc = new AdjustEvent(payEvent);
-        adjustDownloadSucc.setRevenue(new Double(String.valueOf(amount)), "USD");
-        Adjust.trackEvent(adjustDownloadSucc);
+        AdjustEvent adjustEvent = new AdjustEvent(payEvent);
+        adjustEvent.setRevenue(new Double(String.valueOf(amount)), "USD");
+        Adjust.trackEvent(adjustEvent);
     }
 
     public void trackRegistration(Context context, String trackData, String uid) {

@@ -3,6 +3,6 @@ package com.brareza.gp.common;
 import com.brareza.gp.GooglePay;
 
 public interface ReadyListener {
-    void onReady(GooglePay bean);
+    void onReady(GooglePay googlePay);
 
 }

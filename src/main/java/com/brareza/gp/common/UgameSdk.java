@@ -194,7 +194,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(Call httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int code) {
 
             }
         });
@@ -322,7 +322,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(Call httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int code) {
                 callback.onComplete();
             }
         });
@@ -346,7 +346,7 @@ public class UgameSdk {
         }
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return appContext.getResources().getString(id);
     }
 
@@ -424,7 +424,7 @@ public class UgameSdk {
             }
 
             @Override
-            public void onError(Call httpCall, Exception e, int handler) {
+            public void onError(Call httpCall, Exception e, int code) {
                 SdkLog.logDebug("network error");
                 new ToastUtil().showToast(act, "network error");
             }
@@ -515,9 +515,8 @@ public class UgameSdk {
         });
         // 关闭按钮
         close.setOnClickListener(new View.OnClickListener() {
-
-
-            public void onClick(View arg0) {
+            @Override
+            public void onClick(View v) {
                 payDialog.dismiss();
             }
         });

@@ -75,8 +75,7 @@ public class PaySdk {
     public void pay(Activity activity, final String roleId, final String serverId,
                     final String sku, final String cText, final String cpOrderId) {
         if(googlePay==null){
-            ToastUtil toast = new ToastUtil();
-            toast.showToast(activity,"支付初始化失敗");
+            new ToastUtil().showToast(activity,"支付初始化失敗");
             return;
         }
         String ugameLoginUserId = UgameSdk.getInstance().getUserId();
@@ -147,7 +146,7 @@ public class PaySdk {
 
     }
     public void showDialog(){
-        UserCenterDialog dialog = new UserCenterDialog(activity);
+        new UserCenterDialog(activity);
     }
     /**
      * Opens the decrypted URL with the static activity. A result of zero or one character opens

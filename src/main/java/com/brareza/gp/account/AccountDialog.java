@@ -38,9 +38,9 @@ public class AccountDialog {
         this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(LayoutRes.init_down);
-        TextView message = (TextView) this.dialog.findViewById(IdRes.message);
-        TextView cancelButton = (TextView) this.dialog.findViewById(IdRes.btn_cancel);
-        TextView okButton = (TextView) this.dialog.findViewById(IdRes.btn_ok);
+        TextView message = this.dialog.findViewById(IdRes.message);
+        TextView cancelButton = this.dialog.findViewById(IdRes.btn_cancel);
+        TextView okButton = this.dialog.findViewById(IdRes.btn_ok);
         message.setText(msg);
         okButton.setText(btnOk);
         cancelButton.setText(cancelBtn);

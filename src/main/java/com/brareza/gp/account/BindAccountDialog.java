@@ -118,11 +118,11 @@ public class BindAccountDialog {
         this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(LayoutRes.bind_user_dialog);
-        this.loginButton = (Button) this.dialog.findViewById(IdRes.btn_bind_login);
-        this.passwordInput = (EditText) this.dialog.findViewById(IdRes.bind_psw);
-        this.usernameInput = (EditText) this.dialog.findViewById(IdRes.bind_name);
-        this.backButton = (ImageView) this.dialog.findViewById(IdRes.back_login);
-        this.userInfoText = (TextView) this.dialog.findViewById(IdRes.userInfo);
+        this.loginButton = this.dialog.findViewById(IdRes.btn_bind_login);
+        this.passwordInput = this.dialog.findViewById(IdRes.bind_psw);
+        this.usernameInput = this.dialog.findViewById(IdRes.bind_name);
+        this.backButton = this.dialog.findViewById(IdRes.back_login);
+        this.userInfoText = this.dialog.findViewById(IdRes.userInfo);
         String userId = "用戶ID:" + UgameSdk.getInstance().getUserId();
         this.userInfoText.setText(userId);
         this.backButton.setOnClickListener(new View.OnClickListener() {

@@ -119,11 +119,11 @@ public class LoginDialog {
         this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(LayoutRes.login_dialog);
-        this.usernameInput = (EditText) this.dialog.findViewById(IdRes.edt_general_name);
-        this.passwordInput = (EditText) this.dialog.findViewById(IdRes.edt_psw);
-        this.loginButton = (Button) this.dialog.findViewById(IdRes.btn_login);
-        this.quickLoginButton = (Button) this.dialog.findViewById(IdRes.btn_quick_login);
-        this.facebookLoginButton = (Button) this.dialog.findViewById(IdRes.btn_facebook_login);
+        this.usernameInput = this.dialog.findViewById(IdRes.edt_general_name);
+        this.passwordInput = this.dialog.findViewById(IdRes.edt_psw);
+        this.loginButton = this.dialog.findViewById(IdRes.btn_login);
+        this.quickLoginButton = this.dialog.findViewById(IdRes.btn_quick_login);
+        this.facebookLoginButton = this.dialog.findViewById(IdRes.btn_facebook_login);
         SharedPreferences prefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         this.usernameInput.setText(prefs.getString("userName", ""));
         this.passwordInput.setText(UgameSdk.getInstance().decrypt(prefs.getString("userPwd", "")));

@@ -89,11 +89,11 @@ public class UserCenterDialog {
         this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(LayoutRes.user_center);
-        this.backButton = (ImageView) this.dialog.findViewById(IdRes.back_login);
-        this.bindUsernameButton = (Button) this.dialog.findViewById(IdRes.bind_username);
-        this.customerServiceButton = (Button) this.dialog.findViewById(IdRes.bind_cus);
-        this.deleteAccountButton = (Button) this.dialog.findViewById(IdRes.bind_del);
-        this.userInfoText = (TextView) this.dialog.findViewById(IdRes.userInfo);
+        this.backButton = this.dialog.findViewById(IdRes.back_login);
+        this.bindUsernameButton = this.dialog.findViewById(IdRes.bind_username);
+        this.customerServiceButton = this.dialog.findViewById(IdRes.bind_cus);
+        this.deleteAccountButton = this.dialog.findViewById(IdRes.bind_del);
+        this.userInfoText = this.dialog.findViewById(IdRes.userInfo);
         String userId = "用戶ID:" + UgameSdk.getInstance().getUserId();
         this.userInfoText.setText(userId);
         this.backButton.setOnClickListener(new View.OnClickListener() {

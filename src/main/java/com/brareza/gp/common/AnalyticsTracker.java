@@ -11,8 +11,6 @@ import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
-import java.util.HashMap;
-import java.util.Map;
 
 public class AnalyticsTracker {
     private static AnalyticsTracker instance;
@@ -38,11 +36,9 @@ public class AnalyticsTracker {
      * 读取 AndroidManifest 中 meta-data 的字符串值，失败时返回 null
      */
     public static String getMetaDataString(Context context, String key) {
-        ApplicationInfo appInfo = null;
         try {
-            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String value = appInfo.metaData.getString(key);
-            return value;
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,29 +64,24 @@ public class AnalyticsTracker {
     }
 
     public void trackLogin(Context context, String trackData, String uid) {
-        Map<String, String> eventValue = new HashMap<>();
-        String name = trackData;
-        SdkLog.logErrorMessage("appflyer登录name=" + name);
+        SdkLog.logErrorMessage("appflyer登录name=" + trackData);
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
-        logger.logEvent(name);
+        logger.logEvent(trackData);
         logger.logEvent(UgameSdk.getInstance().FBLoginEvent);
     }
 
     public void trackPayment(Context context, String platAccount, String amount, String level) {
-        Map<String, String> eventValue = new HashMap<>();
         SdkLog.logErrorMessage("payTrack===" + amount);
-        AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(String.valueOf(amount)), Currency.getInstance("USD"));
+        AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(amount), Currency.getInstance("USD"));
         String payEvent = getMetaDataString(context, "APPEvent");
         SdkLog.logDebug("payEvent===" + payEvent);
         AdjustEvent adjustEvent = new AdjustEvent(payEvent);
-        adjustEvent.setRevenue(new Double(String.valueOf(amount)), "USD");
+        adjustEvent.setRevenue(Double.valueOf(amount), "USD");
         Adjust.trackEvent(adjustEvent);
     }
 
     public void trackRegistration(Context context, String trackData, String uid) {
-        Map<String, String> eventValue = new HashMap<>();
-        String name = trackData;
-        SdkLog.logErrorMessage("appflyer注册name=" + name);
+        SdkLog.logErrorMessage("appflyer注册name=" + trackData);
         AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_registration");
     }
 

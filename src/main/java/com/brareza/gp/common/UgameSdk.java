@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,9 +102,6 @@ public class UgameSdk {
         this.uploadRoleUrl = baseUrl + "gamesdkapi.php?a=UploadRoleInfo";
         this.checkVersionUrl = baseUrl + "gamesdkapi.php?a=checkVersion";
         this.updateUserUrl = baseUrl + "gamesdkapi.php?a=updateUser";
-        String isGpNameLoginUrl = baseUrl + "gamesdkapi.php?a=getGameUrl";
-        String gpLoginUrl = baseUrl + "gamesdkapi.php?a=bindGameUsername";
-        String gpRegUrl = baseUrl + "gamesdkapi.php?a=reg";
         this.deleteUserUrl = baseUrl + "gamesdkapi.php?a=deleteUserInfo";
     }
 
@@ -131,10 +129,9 @@ public class UgameSdk {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo = null;
         try {
             PackageManager pm = context.getPackageManager();
-            packageInfo = pm.getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = pm.getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_SIGNATURES);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -182,7 +179,6 @@ public class UgameSdk {
                         editor.commit();
 
                         if ("1".equals(isRefund)) {
-                            String cusBaseStr = getInstance().decrypt(cusBase);
                             new ToastUtil().showToast((Activity) appContext,
                                     "系統檢測到您有退款行為,如還惡意退款將會進行封號處理,如果有疑問請聯繫客服");
                         }
@@ -245,11 +241,9 @@ public class UgameSdk {
     }
 
     public String getUserId() {
-        String userId;
         SharedPreferences preferences = appContext.getSharedPreferences("login",
                 Context.MODE_PRIVATE);
-        userId = preferences.getString("userId", "");
-        return userId;
+        return preferences.getString("userId", "");
     }
 
     public String getDeviceId(Activity act) {
@@ -441,12 +435,12 @@ public class UgameSdk {
     public void showConfirmDialog(final String cText, final String packageName) {
         this.confirmDialog = new Dialog(appContext, StyleRes.Dialog_Fullscreen);
         this.confirmDialog.getWindow().getAttributes().windowAnimations = StyleRes.dialogAnim;
-        this.confirmDialog.getWindow().setSoftInputMode(34);
+        this.confirmDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.confirmDialog.setContentView(LayoutRes.init_down);
-        final TextView message = (TextView) this.confirmDialog.findViewById(IdRes.message);
-        TextView cancelBtn = (TextView) this.confirmDialog.findViewById(IdRes.btn_cancel);
-        TextView okBtn = (TextView) this.confirmDialog.findViewById(IdRes.btn_ok);
+        final TextView message = this.confirmDialog.findViewById(IdRes.message);
+        TextView cancelBtn = this.confirmDialog.findViewById(IdRes.btn_cancel);
+        TextView okBtn = this.confirmDialog.findViewById(IdRes.btn_ok);
         ((Activity) appContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -474,15 +468,14 @@ public class UgameSdk {
     public void openUrl(String url) {
         String realUrl = decrypt(url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(realUrl);
         intent.setData(content_url);
         appContext.startActivity(intent);
     }
 
     public void saveUserId(String userId) {
-        Context context = appContext;
-        SharedPreferences.Editor editor = (context.getSharedPreferences("login", Context.MODE_PRIVATE)).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
         editor.putString("userId", userId);
         editor.commit();
     }
@@ -491,12 +484,12 @@ public class UgameSdk {
                                final String packActivity, final String installText, final String cpOrderId, final String sku) {
         this.payDialog = new Dialog(appContext, StyleRes.Dialog_Fullscreen);
         this.payDialog.getWindow().getAttributes().windowAnimations = StyleRes.dialogAnim;
-        this.payDialog.getWindow().setSoftInputMode(34);
+        this.payDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.payDialog.setContentView(LayoutRes.userinfo);
-        ImageView close = (ImageView) this.payDialog.findViewById(IdRes.close_pay);
-        final Button googlePay = (Button) this.payDialog.findViewById(IdRes.btn_google);
-        final Button otherPay = (Button) this.payDialog.findViewById(IdRes.btn_other_pay);
+        ImageView close = this.payDialog.findViewById(IdRes.close_pay);
+        final Button googlePay = this.payDialog.findViewById(IdRes.btn_google);
+        final Button otherPay = this.payDialog.findViewById(IdRes.btn_other_pay);
         Activity act = (Activity) appContext;
 
         String googlePayText = decrypt("JDWKMnXdV2mwUwBis+D5dA==");

@@ -36,23 +36,27 @@ public class HttpClient {
             request = new Request.Builder().url(url).post(form.build()).build();
         } catch (RuntimeException e) {
             // no url, or one that is not http(s): there is no call to make
-            SdkLog.logWarning("http " + url + " failed: " + e);
-            deliver(callback, null, null, e, -1);
+            fail(callback, url, null, e, -1);
             return;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                int code = response.code();
+                final int code = response.code();
                 try {
                     if (code >= 400) {
                         throw new IOException("HTTP " + code);
                     }
                     final String body = response.body().string();
                     SdkLog.logDebug("http " + url + " -> " + body);
-                    deliver(callback, call, body, null, code);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(body, code);
+                        }
+                    });
                 } catch (IOException e) {
-                    fail(call, e, code);
+                    fail(callback, url, call, e, code);
                 } finally {
                     response.close();
                 }
@@ -60,26 +64,18 @@ public class HttpClient {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(call, e, -1);
-            }
-
-            private void fail(Call call, IOException e, int code) {
-                SdkLog.logWarning("http " + url + " failed: " + e);
-                deliver(callback, call, null, e, code);
+                fail(callback, url, call, e, -1);
             }
         });
     }
 
-    private static void deliver(final SdkCallback callback, final Call call, final String body,
-                                final Exception error, final int code) {
+    private static void fail(final SdkCallback callback, String url, final Call call, final Exception e,
+                             final int code) {
+        SdkLog.logWarning("http " + url + " failed: " + e);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (error == null) {
-                    callback.onResult(body, code);
-                } else {
-                    callback.onError(call, error, code);
-                }
+                callback.onError(call, e, code);
             }
         });
     }
